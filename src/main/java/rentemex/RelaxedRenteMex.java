@@ -51,8 +51,10 @@ public class RelaxedRenteMex {
             removableFacts.addAll(a.getAddPropositions());
             removableFacts.addAll(a.getPreconditions());
         }
-        for (int i = 0; i < actionLayers.size(); i++) {
+        for (int i = 0; i < factLayers.size(); i++) {
             newFactLayers.add(new HashSet<Fact>(factLayers.get(i)));
+        }
+        for (int i = 0; i < actionLayers.size(); i++) {
             newActionLayers.add(new HashSet<Action>(actionLayers.get(i)));
         }
         this.initialState = initial;
@@ -127,11 +129,13 @@ public class RelaxedRenteMex {
             removableFacts.addAll(a.getAddPropositions());
             removableFacts.addAll(a.getPreconditions());
         }
+        for (int i = 0; i < this.getFactLayerCount(); i++) {
+            Set<Fact> factLayer = this.getFactsAtLayer(i);
+            factLayer.removeAll(removableFacts);
+        }
         for (int i = 0; i < this.getActionLayerCount(); i++) {
             Set<Action> actionLayer = this.getActionsAtLayer(i);
-            Set<Fact> factLayer = this.getFactsAtLayer(i);
             actionLayer.removeAll(removableActions);
-            factLayer.removeAll(removableFacts);
         }
     }
 

@@ -85,4 +85,36 @@ public class RelaxedRenteMexTest {
         assertFalse(RelaxedRenteMex.getRestrictedRPG(this.initial, facts(c), this.actions, b).isGoalReachable());
         assertTrue(RelaxedRenteMex.getRestrictedRPG(this.initial, facts(c), this.actions, x).isGoalReachable());
     }
+
+    @Test
+    public void copyKeepsEveryLayerAndPrunesTheRemovedActions() {
+        RelaxedRenteMex rpg = graph(c);
+        RelaxedRenteMex copy = new RelaxedRenteMex(this.initial, facts(c),
+                new ArrayList<Set<Fact>>(rpg.getFactLayers()), new ArrayList<Set<Action>>(rpg.getActionLayers()),
+                actions());
+        assertEquals(rpg.getFactLayers(), copy.getFactLayers());
+        assertTrue(copy.isGoalReachable());
+
+        RelaxedRenteMex pruned = new RelaxedRenteMex(this.initial, facts(c),
+                new ArrayList<Set<Fact>>(rpg.getFactLayers()), new ArrayList<Set<Action>>(rpg.getActionLayers()),
+                actions(bc));
+        assertEquals(Arrays.asList(facts(a), facts(a, x), facts(a, x)), pruned.getFactLayers());
+        assertEquals(Arrays.asList(actions(ab, ax), actions(ab, ax)), pruned.getActionLayers());
+        assertFalse(pruned.isGoalReachable());
+        assertEquals(Arrays.asList(facts(a), facts(a, b, x), facts(a, b, c, x)), rpg.getFactLayers());
+        assertEquals(Arrays.asList(actions(ab, ax), actions(ab, ax, bc)), rpg.getActionLayers());
+    }
+
+    @Test
+    public void reconstructPrunesEveryLayerInPlace() {
+        RelaxedRenteMex rpg = graph(c);
+        List<Set<Fact>> factLayers = rpg.getFactLayers();
+        rpg.reconstructFullRPG(actions(bc));
+        assertEquals(Arrays.asList(facts(a), facts(a, x), facts(a, x)), factLayers);
+        assertFalse(rpg.isGoalReachable());
+        assertEquals(-1, rpg.getRelaxedDistance(c));
+
+        rpg.constructFullRPG();
+        assertEquals(Arrays.asList(facts(a), facts(a, b, x), facts(a, b, c, x)), rpg.getFactLayers());
+    }
 }

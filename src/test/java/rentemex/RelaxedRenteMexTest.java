@@ -46,20 +46,32 @@ public class RelaxedRenteMexTest {
         return new RelaxedRenteMex(this.initial, facts(goal), this.actions);
     }
 
+    private List<Set<Fact>> fullFactLayers() {
+        return Arrays.asList(facts(a), facts(a, b, x), facts(a, b, c, x));
+    }
+
+    private List<Set<Action>> fullActionLayers() {
+        return Arrays.asList(actions(ab, ax), actions(ab, ax, bc));
+    }
+
+    private RelaxedRenteMex copyWithout(RelaxedRenteMex rpg, Action... removable) {
+        return new RelaxedRenteMex(this.initial, facts(c), new ArrayList<Set<Fact>>(rpg.getFactLayers()),
+                new ArrayList<Set<Action>>(rpg.getActionLayers()), actions(removable));
+    }
+
     @Test
     public void buildsCumulativeLayersAndRebuildsThemTheSame() {
         RelaxedRenteMex rpg = graph(c);
-        List<Set<Fact>> factLayers = Arrays.asList(facts(a), facts(a, b, x), facts(a, b, c, x));
-        assertEquals(factLayers, rpg.getFactLayers());
-        assertEquals(Arrays.asList(actions(ab, ax), actions(ab, ax, bc)), rpg.getActionLayers());
+        assertEquals(fullFactLayers(), rpg.getFactLayers());
+        assertEquals(fullActionLayers(), rpg.getActionLayers());
         assertEquals(rpg.getActionLayerCount() + 1, rpg.getFactLayerCount());
         assertEquals(facts(a), this.initial.getTrueFacts());
 
         rpg.clearLayers();
         assertEquals(0, rpg.getFactLayerCount());
         rpg.constructFullRPG();
-        assertEquals(factLayers, rpg.getFactLayers());
-        assertEquals(Arrays.asList(actions(ab, ax), actions(ab, ax, bc)), rpg.getActionLayers());
+        assertEquals(fullFactLayers(), rpg.getFactLayers());
+        assertEquals(fullActionLayers(), rpg.getActionLayers());
     }
 
     @Test
@@ -89,20 +101,16 @@ public class RelaxedRenteMexTest {
     @Test
     public void copyKeepsEveryLayerAndPrunesTheRemovedActions() {
         RelaxedRenteMex rpg = graph(c);
-        RelaxedRenteMex copy = new RelaxedRenteMex(this.initial, facts(c),
-                new ArrayList<Set<Fact>>(rpg.getFactLayers()), new ArrayList<Set<Action>>(rpg.getActionLayers()),
-                actions());
-        assertEquals(rpg.getFactLayers(), copy.getFactLayers());
+        RelaxedRenteMex copy = copyWithout(rpg);
+        assertEquals(fullFactLayers(), copy.getFactLayers());
         assertTrue(copy.isGoalReachable());
 
-        RelaxedRenteMex pruned = new RelaxedRenteMex(this.initial, facts(c),
-                new ArrayList<Set<Fact>>(rpg.getFactLayers()), new ArrayList<Set<Action>>(rpg.getActionLayers()),
-                actions(bc));
+        RelaxedRenteMex pruned = copyWithout(rpg, bc);
         assertEquals(Arrays.asList(facts(a), facts(a, x), facts(a, x)), pruned.getFactLayers());
         assertEquals(Arrays.asList(actions(ab, ax), actions(ab, ax)), pruned.getActionLayers());
         assertFalse(pruned.isGoalReachable());
-        assertEquals(Arrays.asList(facts(a), facts(a, b, x), facts(a, b, c, x)), rpg.getFactLayers());
-        assertEquals(Arrays.asList(actions(ab, ax), actions(ab, ax, bc)), rpg.getActionLayers());
+        assertEquals(fullFactLayers(), rpg.getFactLayers());
+        assertEquals(fullActionLayers(), rpg.getActionLayers());
     }
 
     @Test
@@ -115,6 +123,6 @@ public class RelaxedRenteMexTest {
         assertEquals(-1, rpg.getRelaxedDistance(c));
 
         rpg.constructFullRPG();
-        assertEquals(Arrays.asList(facts(a), facts(a, b, x), facts(a, b, c, x)), rpg.getFactLayers());
+        assertEquals(fullFactLayers(), rpg.getFactLayers());
     }
 }

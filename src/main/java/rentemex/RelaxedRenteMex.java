@@ -62,8 +62,11 @@ public class RelaxedRenteMex {
         for (Set<Fact> factLayer : newFactLayers) {
             factLayer.removeAll(removableFacts);
         }
+        // The copy's grounded actions are those left in its pruned layers.
+        this.actions = new HashSet<Action>();
         for (Set<Action> actionLayer : newActionLayers) {
             actionLayer.removeAll(removableActions);
+            this.actions.addAll(actionLayer);
         }
         this.factLayers = newFactLayers;
         this.actionLayers = newActionLayers;

@@ -208,16 +208,11 @@ public class RelaxedRenteMex {
             Set<Action> groundedActions, Fact fact) {
         Set<Action> newActions = new HashSet<Action>();
         for (Action a : groundedActions) {
-            boolean contains = false;
-            if (a.getAddPropositions().contains(fact)) {
-                contains = true;
-            }
-            if (!contains)
+            if (!a.getAddPropositions().contains(fact))
                 newActions.add(a);
         }
-        RelaxedRenteMex rpg = new RelaxedRenteMex(initialState,
+        return new RelaxedRenteMex(initialState,
                 goalState, newActions);
-        return rpg;
     }
 
     public Set<Action> getActionsAtLayer(int layer) {

@@ -88,7 +88,7 @@ public class RelaxedRenteMex {
         int lastCount = 0;
         HashSet<Action> lastActionSet = new HashSet<Action>();
         STRIPSState currentState = (STRIPSState) initialState.clone();
-        this.factLayers.add(new HashSet(initialState.getTrueFacts()));
+        this.factLayers.add(new HashSet<Fact>(initialState.getTrueFacts()));
         // Layers are cumulative: facts are only ever added to currentState, so each fact layer
         // contains every earlier one. The loop ends at the first pass that leaves the fact count
         // unchanged.
@@ -112,14 +112,13 @@ public class RelaxedRenteMex {
             if (lastCount == currentState.getTrueFacts().size()) {
                 break;
             } else
-                this.factLayers.add(new HashSet(currentState
+                this.factLayers.add(new HashSet<Fact>(currentState
                         .getTrueFacts()));
             // This runs on every pass that does not break, so there is always one more fact layer
             // than action layers.
-            this.actionLayers.add(new HashSet(lastActionSet));
+            this.actionLayers.add(new HashSet<Action>(lastActionSet));
             lastCount = currentState.getTrueFacts().size();
         }
-        return;
     }
 
     /**
